@@ -1,0 +1,7 @@
+package com.vmware.vise.data.query;
+
+/**
+ * <p>One resource matched by a query.</p>
+ */
+public class ResultItem {
+}

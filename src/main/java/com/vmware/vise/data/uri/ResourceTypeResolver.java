@@ -1,0 +1,7 @@
+package com.vmware.vise.data.uri;
+
+/**
+ * Resolves the resource type of the URIs of one scheme; given by the plug-in.
+ */
+public interface ResourceTypeResolver {
+}
