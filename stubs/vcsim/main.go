@@ -48,7 +48,6 @@ func main() {
 	if err != nil {
 		log.Fatal(err)
 	}
-	defer os.RemoveAll(dir)
 	for _, export := range os.Args[1:] {
 		remote := strings.SplitN(export, ":", 2)
 		local := path.Join(dir, path.Base(remote[1]))
@@ -65,6 +64,7 @@ func main() {
 			}
 		}
 	}
+	os.RemoveAll(dir) // the simulator needs the directories only to mount them
 	fmt.Println(s.URL)
 	select {}
 }

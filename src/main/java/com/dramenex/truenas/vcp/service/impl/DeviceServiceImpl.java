@@ -166,6 +166,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 			//overwrite the stored entry with the newly given values
 			previousStorage.setIp(storage.getIp());
 			previousStorage.setUsername(storage.getUsername());
+			previousStorage.setPassword(storage.getPassword());
 			previousStorage.setAuthenticated(storage.isAuthenticated());
 			previousStorage.setFreeSize(storage.getFreeSize());
 			previousStorage.setLastAlertTimestamp(storage.getLastAlertTimestamp());
