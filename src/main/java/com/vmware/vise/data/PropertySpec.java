@@ -122,8 +122,10 @@ public class PropertySpec implements Cloneable {
       result = 31 * result + Objects.hashCode(this.type);
       // The relation is normalized here as in equals, so "" and null give the same hash.
       result = 31 * result + Objects.hashCode(normalizeRelation(this.relation));
-      result = 31 * result + Arrays.hashCode(this.propertyNames);
-      result = 31 * result + Arrays.hashCode(this.parameters);
+      result = 31 * result
+            + new HashSet<>(Arrays.asList(ArrayUtils.nullToEmpty(this.propertyNames))).hashCode();
+      result = 31 * result
+            + new HashSet<>(Arrays.asList(ArrayUtils.nullToEmpty(this.parameters))).hashCode();
       return result;
    }
 

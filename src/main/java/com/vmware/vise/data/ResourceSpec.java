@@ -65,7 +65,8 @@ public class ResourceSpec implements Cloneable {
    public int hashCode() {
       int result = 17;
       result = 31 * result + Objects.hashCode(this.constraint);
-      result = 31 * result + Arrays.hashCode(this.propertySpecs);
+      result = 31 * result
+            + new HashSet<>(Arrays.asList(ArrayUtils.nullToEmpty(this.propertySpecs))).hashCode();
       return result;
    }
 }

@@ -95,7 +95,8 @@ public class CompositeConstraint extends Constraint {
    public int hashCode() {
       int result = 17;
       result = 31 * result + Objects.hashCode(this.conjoiner);
-      result = 31 * result + Arrays.hashCode(this.nestedConstraints);
+      result = 31 * result
+            + new HashSet<>(Arrays.asList(ArrayUtils.nullToEmpty(this.nestedConstraints))).hashCode();
       return result;
    }
 }

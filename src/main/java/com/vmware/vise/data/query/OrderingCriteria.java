@@ -37,7 +37,8 @@ public class OrderingCriteria implements Cloneable {
    @Override
    public int hashCode() {
       int result = 17;
-      result = 31 * result + Arrays.hashCode(orderingProperties);
+      result = 31 * result
+            + new HashSet<>(Arrays.asList(ArrayUtils.nullToEmpty(orderingProperties))).hashCode();
       return result;
    }
    

@@ -102,7 +102,8 @@ public class ResultSpec implements Cloneable {
       result = 31 * result + Objects.hashCode(this.maxResultCount);
       result = 31 * result + Objects.hashCode(this.offset);
       result = 31 * result + Objects.hashCode(this.order);
-      result = 31 * result + Arrays.hashCode(this.facets);
+      result = 31 * result
+            + new HashSet<>(Arrays.asList(ArrayUtils.nullToEmpty(this.facets))).hashCode();
 
       return result;
    }
