@@ -67,30 +67,33 @@ public class PluginHost implements UserSessionService {
 	static Object run(GenericApplicationContext context, String... args) throws Exception {
 		DeviceService devices = context.getBean(DeviceService.class);
 		PeriodicSnapshotService tasks = context.getBean(PeriodicSnapshotService.class);
-		StorageArray storage = new StorageArray();
 		PeriodicSnapshotInputDTO input = new PeriodicSnapshotInputDTO();
-		input.setDataset(args[args.length - 1]);
-		switch (args[0]) {
+		input.setDataset(args.length < 2 ? null : args[args.length - 1]);
+		switch (args.length < 2 ? "help" : args[0]) {
 		case "add":
+			StorageArray storage = new StorageArray();
 			storage.setIp(args[1]);
 			storage.setUsername(args[2]);
 			storage.setPassword(args[3]);
 			return devices.discoverDevice(storage);
 		case "devices":
 			return devices.getDiscoveredDevices(new VmwareContext(args[1], args[args.length - 1]));
-		}
-		storage.setId(Long.valueOf(args[1]));
-		switch (args[0]) {
 		case "tasks":
-			return tasks.getPeriodicSnapshots(storage);
+			return tasks.getPeriodicSnapshots(stored(args[1]));
 		case "create-task":
-			return tasks.createPeriodicSnapshot(storage, input);
+			return tasks.createPeriodicSnapshot(stored(args[1]), input);
 		case "update-task":
-			return tasks.updatePeriodicSnapshot(storage, input, Integer.parseInt(args[2]));
+			return tasks.updatePeriodicSnapshot(stored(args[1]), input, Integer.parseInt(args[2]));
 		case "delete-task":
-			return tasks.deletePeriodicSnapshot(storage, Integer.parseInt(args[2]));
+			return tasks.deletePeriodicSnapshot(stored(args[1]), Integer.parseInt(args[2]));
 		}
 		return "Commands: add <ip> <user> <password> | devices global | devices <type> <id> | tasks <deviceId>"
 				+ " | create-task <deviceId> <dataset> | update-task <deviceId> <taskId> <dataset> | delete-task <deviceId> <taskId>";
+	}
+
+	private static StorageArray stored(String id) {
+		StorageArray storage = new StorageArray();
+		storage.setId(Long.valueOf(id));
+		return storage;
 	}
 }

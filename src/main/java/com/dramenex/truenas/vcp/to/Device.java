@@ -22,10 +22,6 @@ public class Device {
 		ip = storage.getIp();
 	}
 
-	public Long getId() {
-		return id;
-	}
-
 	public String getIp() {
 		return ip;
 	}

@@ -2,7 +2,6 @@ package com.dramenex.truenas.vcp.vi;
 
 import com.dramenex.truenas.vcp.exception.PluginException;
 import com.dramenex.truenas.vcp.to.VmwareContext;
-import com.vmware.vim25.HostHostBusAdapter;
 import com.vmware.vim25.HostInternetScsiHba;
 import com.vmware.vim25.ManagedObjectReference;
 import com.vmware.vim25.mo.Datastore;
