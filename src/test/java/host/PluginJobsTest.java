@@ -13,6 +13,7 @@ import com.dramenex.truenas.vcp.to.Device;
 import com.dramenex.truenas.vcp.to.StorageArray;
 import com.dramenex.truenas.vcp.to.VmwareContext;
 import com.dramenex.truenas.vcp.util.Constants;
+import com.dramenex.truenas.vcp.util.StringUtils;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.BufferedReader;
@@ -51,6 +52,7 @@ public class PluginJobsTest {
 		vcenter = new ProcessBuilder("stubs/vcsim/vcsim", "127.0.0.2:/mnt/tank/nfsds").start();
 		String url = new BufferedReader(new InputStreamReader(vcenter.getInputStream())).readLine();
 		System.setProperty("javax.persistence.jdbc.url", "jdbc:h2:mem:jobs;DB_CLOSE_DELAY=-1");
+		System.setProperty("truenas.password.key", "test key");
 		context = new PluginHost(url, "user", "pass").start();
 		devices = context.getBean(DeviceService.class);
 		tasks = context.getBean(PeriodicSnapshotService.class);
@@ -95,6 +97,7 @@ public class PluginJobsTest {
 		int count = context.getBean(GenericDao.class).getAll(StorageArray.class).size();
 		assertTrue(devices.discoverDevice(storage("127.0.0.3", "secret")));
 		assertEquals(count, context.getBean(GenericDao.class).getAll(StorageArray.class).size());
+		assertEquals("secret", StringUtils.decrypt(stored("127.0.0.3").getPassword(), "test key"));
 		assertEquals("ONLINE", list("global", null).get("127.0.0.3").getStatus());
 	}
 
@@ -124,6 +127,8 @@ public class PluginJobsTest {
 		assertEquals(2500000000000L, (long) device.getFreeSize());
 		assertEquals("ENABLED", device.getHighAvailability());
 		assertEquals("NOT AVAILABLE", all.get("127.0.0.4").getHighAvailability());
+		assertEquals(4000000000000L, (long) all.get("127.0.0.4").getTotalSize());
+		assertEquals(1500000000000L, (long) all.get("127.0.0.4").getUsedSize());
 		assertEquals("OFFLINE", all.get("127.0.0.5").getStatus());
 		assertEquals("NOT FOUND", all.get("127.0.0.5").getVersion());
 	}

@@ -179,7 +179,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 
 		//use same key to encrypt passwords
 		logger.info("Encrypting password");
-		storage.setPassword(StringUtils.encrypt(storage.getPassword(), "changeit"));
+		storage.setPassword(StringUtils.encrypt(storage.getPassword(), Constants.PASSWORD_KEY));
 
 		String version = null;
 
@@ -322,8 +322,9 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 					} catch (Exception e) {
 						StorageRestConnector.URL_BASE = null;
 						logger.error("Failed to get HA status", e);
-						device.setUsedSize(0L);
-						device.setFreeSize(0L);
+						device.setTotalSize(totalSize);
+						device.setUsedSize(usedSize);
+						device.setFreeSize(freeSize);
 						device.setVersion(storage.getVersion());
 						device.setHighAvailability("NOT AVAILABLE");
 						return device;

@@ -3,6 +3,7 @@ package com.dramenex.truenas.vcp.storage.rest.impl;
 import com.dramenex.truenas.vcp.exception.StorageException;
 import com.dramenex.truenas.vcp.storage.StorageConnector;
 import com.dramenex.truenas.vcp.to.StorageArray;
+import com.dramenex.truenas.vcp.util.Constants;
 import com.dramenex.truenas.vcp.util.StringUtils;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -55,7 +56,7 @@ public class StorageRestConnector implements StorageConnector {
 	private <T> T send(StorageArray storage, String method, String path, Class<T> type, Object body) throws StorageException {
 		logger.debug("Start " + method + " " + path);
 		String base = URL_BASE != null ? URL_BASE : "http://" + storage.getIp() + "/api/v2.0";
-		String user = storage.getUsername() + ":" + StringUtils.decrypt(storage.getPassword(), "changeit");
+		String user = storage.getUsername() + ":" + StringUtils.decrypt(storage.getPassword(), Constants.PASSWORD_KEY);
 		HttpResponse<String> response;
 		try {
 			HttpRequest request = HttpRequest.newBuilder(URI.create(base + path))
