@@ -106,6 +106,13 @@ public class QueryLibraryTest {
       assertEquals(one, other);
       assertEquals(composite(property("a", 1), property("b", 2)), composite(property("b", 2), property("a", 1)));
       assertNotEquals(composite(property("a", 1)), composite(property("a", 2)));
+      ResultSpec plain = new ResultSpec(), empty = new ResultSpec();
+      plain.order = new OrderingCriteria();
+      empty.order = new OrderingCriteria();
+      empty.order.orderingProperties = new OrderingPropertySpec[0];
+      empty.facets = new FacetSpec[0];
+      assertEquals(plain, empty);
+      assertEquals(plain.hashCode(), empty.hashCode());
 
       ResultSet first = new ResultSet(), second = new ResultSet();
       ResultItem a = new ResultItem(), b = new ResultItem();
