@@ -165,7 +165,7 @@ public class PluginJobsTest {
 		assertTrue(tasks.updatePeriodicSnapshot(storage, input, created.getId()));
 		assertFalse(tasks.updatePeriodicSnapshot(storage, input, 99));
 		assertEquals("tank/vmware/ds10", context.getBean(StorageConnector.class)
-				.readSame(storage, Constants.REST_API_SNAPSHOT_TASK + "/id/" + created.getId(), PeriodicSnapshotOutputDTO.class).getDataset());
+				.read(storage, Constants.REST_API_SNAPSHOT_TASK + "/id/" + created.getId(), PeriodicSnapshotOutputDTO.class).getDataset());
 		assertTrue(tasks.deletePeriodicSnapshot(storage, created.getId()));
 		assertFalse(tasks.deletePeriodicSnapshot(storage, created.getId()));
 	}

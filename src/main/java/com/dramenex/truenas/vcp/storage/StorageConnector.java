@@ -9,7 +9,7 @@ import com.dramenex.truenas.vcp.to.StorageArray;
 public interface StorageConnector {
 
 	/** GET */
-	<T> T readSame(StorageArray storage, String path, Class<T> type) throws StorageException;
+	<T> T read(StorageArray storage, String path, Class<T> type) throws StorageException;
 
 	/** POST */
 	<T> T create(StorageArray storage, String path, Class<T> type, Object body) throws StorageException;

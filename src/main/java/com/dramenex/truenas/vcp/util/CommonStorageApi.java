@@ -21,7 +21,7 @@ public final class CommonStorageApi {
 	 */
 	public static List<String> getNfsInterfaces(StorageArray storage, StorageConnector connector) throws StorageException {
 		List<String> ips = new ArrayList<String>();
-		connector.readSame(storage, Constants.REST_API_NFS, JsonNode.class).path("bindip").forEach(ip -> ips.add(ip.asText()));
+		connector.read(storage, Constants.REST_API_NFS, JsonNode.class).path("bindip").forEach(ip -> ips.add(ip.asText()));
 		return ips;
 	}
 
@@ -30,7 +30,7 @@ public final class CommonStorageApi {
 	 */
 	public static List<String> getNetworkInterface(StorageArray storage, StorageConnector connector) throws StorageException {
 		List<String> ips = new ArrayList<String>();
-		for (JsonNode nic : connector.readSame(storage, Constants.REST_API_INTERFACE, JsonNode.class)) {
+		for (JsonNode nic : connector.read(storage, Constants.REST_API_INTERFACE, JsonNode.class)) {
 			nic.path("aliases").forEach(alias -> ips.add(alias.path("address").asText()));
 		}
 		return ips;

@@ -185,7 +185,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 
 		try {
 			logger.info("Finding TrueNAS version");
-			version = restTemplate.readSame(storage, Constants.REST_API_VERSION, String.class);
+			version = restTemplate.read(storage, Constants.REST_API_VERSION, String.class);
 			logger.debug("Version: " + version);
 			if (version != null) {
 				storage.setVersion(version);
@@ -228,7 +228,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 
 			try {
 				logger.debug("Obtaining version");
-				String version = restTemplate.readSame(storage, Constants.REST_API_VERSION, String.class);
+				String version = restTemplate.read(storage, Constants.REST_API_VERSION, String.class);
 
 				if (version != null) {
 					device.setVersion(version);
@@ -253,7 +253,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 				
 				//GET DISKS
 				logger.debug("Obtaining disks");
-				Disk[] disks = restTemplate.readSame(storage, Constants.REST_API_DISKS, Disk[].class);
+				Disk[] disks = restTemplate.read(storage, Constants.REST_API_DISKS, Disk[].class);
 
 				for (Disk disk : disks) {
 						logger.debug("Size: " + disk.getDisk_size());
@@ -270,7 +270,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 				try {
 					//GET FREE SPACE
 					logger.debug("Getting pool information");
-					Volume[] volumes = restTemplate.readSame(storage, Constants.REST_API_VOLUME, Volume[].class);
+					Volume[] volumes = restTemplate.read(storage, Constants.REST_API_VOLUME, Volume[].class);
 
 					for (Volume volume : volumes) {
 						logger.debug(volume);
@@ -292,7 +292,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 				logger.debug("Get HA stat");
 				device.setHighAvailability("NOT AVAILABLE");
 				try {
-					HighAvailability[] ha = restTemplate.readSame(storage, Constants.REST_API_HA, HighAvailability[].class);
+					HighAvailability[] ha = restTemplate.read(storage, Constants.REST_API_HA, HighAvailability[].class);
 					StorageRestConnector.URL_BASE = null;
 					logger.debug("HA length: " + ha.length);
 					for (HighAvailability haOne : ha) {
@@ -357,7 +357,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 		logger.debug("Start");
 		Set<HostInitiator> initiators = new HashSet<HostInitiator>();
 		try {
-			HostInitiator[] aInnitiators = storageConnectorIscsi.readSame(storage, Constants.REST_API_INITIATOR, HostInitiator[].class);
+			HostInitiator[] aInnitiators = storageConnectorIscsi.read(storage, Constants.REST_API_INITIATOR, HostInitiator[].class);
 			initiators.addAll(Arrays.asList(aInnitiators));
 		} catch (StorageException ex) {
 			logger.error("Failed to fetch Iscsi initiators from the Storage Devices ", ex);

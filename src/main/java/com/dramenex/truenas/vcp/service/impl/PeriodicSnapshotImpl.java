@@ -40,7 +40,7 @@ public class PeriodicSnapshotImpl extends AbstractService implements PeriodicSna
 		logger.debug("Start");
 		try {
 			StorageArray storage = genericDao.read(storageArray.getId(), StorageArray.class);
-			PeriodicSnapshotOutputDTO[] arrSnapshot = restTemplate.readSame(storage, Constants.REST_API_SNAPSHOT_TASK, PeriodicSnapshotOutputDTO[].class);
+			PeriodicSnapshotOutputDTO[] arrSnapshot = restTemplate.read(storage, Constants.REST_API_SNAPSHOT_TASK, PeriodicSnapshotOutputDTO[].class);
 			
 			logger.debug("Obtaining datastore list");
 			List<DatastoreView> list = ((UIServiceImpl) uiServices).getDatastoreList();

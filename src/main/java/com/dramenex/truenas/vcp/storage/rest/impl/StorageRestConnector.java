@@ -34,7 +34,7 @@ public class StorageRestConnector implements StorageConnector {
 	private final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
 	@Override
-	public <T> T readSame(StorageArray storage, String path, Class<T> type) throws StorageException {
+	public <T> T read(StorageArray storage, String path, Class<T> type) throws StorageException {
 		return send(storage, "GET", path, type, null);
 	}
 
