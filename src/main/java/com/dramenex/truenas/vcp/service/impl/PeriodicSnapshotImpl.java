@@ -43,7 +43,7 @@ public class PeriodicSnapshotImpl extends AbstractService implements PeriodicSna
 			PeriodicSnapshotOutputDTO[] arrSnapshot = restTemplate.read(storage, Constants.REST_API_SNAPSHOT_TASK, PeriodicSnapshotOutputDTO[].class);
 			
 			logger.debug("Obtaining datastore list");
-			List<DatastoreView> list = ((UIServiceImpl) uiServices).getDatastoreList();
+			List<DatastoreView> list = uiServices.getDatastoreList();
 			List<PeriodicSnapshotOutputDTO> vcpSnapshots = new ArrayList<PeriodicSnapshotOutputDTO>();
 				
 			logger.debug("Verifying task filesystem matches datastore name");

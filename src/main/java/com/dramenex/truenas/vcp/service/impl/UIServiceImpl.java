@@ -30,6 +30,7 @@ public class UIServiceImpl implements UIService {
 	/**
 	 * @return a DatastoreView for every datastore of the vCenter
 	 */
+	@Override
 	public List<DatastoreView> getDatastoreList() throws StorageException {
 		logger.debug("Start");
 		List<DatastoreView> list = new ArrayList<DatastoreView>();
