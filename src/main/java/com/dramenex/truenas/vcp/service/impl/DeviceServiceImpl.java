@@ -145,7 +145,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 		//check for duplicates
 		boolean foundDevice = false;
 		logger.debug("Retrieve list of all storage devices");
-		ArrayList<StorageArray> storageList = (ArrayList<StorageArray>) genericDao.getAll(StorageArray.class);
+		List<StorageArray> storageList = genericDao.getAll(StorageArray.class);
 		StorageArray previousStorage = null;
 		for (StorageArray stoArr : storageList) {
 		
@@ -275,8 +275,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 					for (Volume volume : volumes) {
 						logger.debug(volume);
 						if (volume != null && volume.getStatus() != null && !volume.getStatus().equalsIgnoreCase("UNAVAIL")) {
-						long used = volume.getUsed();
-						usedSize += used;
+						usedSize += volume.getUsed();
 						logger.debug("PTR_GET_USED: " + volume.getUsed() + "|" + usedSize);
 						}
 					}

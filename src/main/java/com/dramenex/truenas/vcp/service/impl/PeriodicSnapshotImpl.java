@@ -119,11 +119,9 @@ public class PeriodicSnapshotImpl extends AbstractService implements PeriodicSna
 	public boolean updatePeriodicSnapshot(StorageArray inputStorage, PeriodicSnapshotInputDTO snapshotDataset, int snapshotId) {
 		logger.debug("Start " + snapshotDataset);
 		StorageArray storage = genericDao.read(inputStorage.getId(), StorageArray.class);
-		PeriodicSnapshotOutputDTO outputDTO = null;
 		try {
-			outputDTO = restTemplate.update(storage, Constants.REST_API_SNAPSHOT_TASK + "/id/" +  snapshotId, 
-					PeriodicSnapshotOutputDTO.class, snapshotDataset);
-			return (outputDTO != null);
+			return restTemplate.update(storage, Constants.REST_API_SNAPSHOT_TASK + "/id/" +  snapshotId, 
+					PeriodicSnapshotOutputDTO.class, snapshotDataset) != null;
 		} catch (StorageException e) {
 			logger.error("Failed to update snapshot. Id = " + snapshotId, e);
 		}
