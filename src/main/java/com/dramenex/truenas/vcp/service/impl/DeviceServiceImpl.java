@@ -64,14 +64,14 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 		}
 		
 		logger.debug("Getting all devices");
-		Map<String, Device> devicestoIpMap = getAllDevices(storageList);
+		Map<String, Device> ipToDeviceMap = getAllDevices(storageList);
 		
 		Set<Device> devices = new HashSet<Device>();
 		
 		
 		if(context.getType().equalsIgnoreCase("global")) {
-			logger.info("Got " + devicestoIpMap.size() + " devices in global context");
-			return new ArrayList<Device>(devicestoIpMap.values());
+			logger.info("Got " + ipToDeviceMap.size() + " devices in global context");
+			return new ArrayList<Device>(ipToDeviceMap.values());
 		}
 		try {
 			logger.debug("Loading all non-global hosts");
@@ -89,7 +89,7 @@ public class DeviceServiceImpl extends AbstractService implements DeviceService 
 
 			logger.debug("Matching Host Adapters iscsi names and NFS Storage IP");
 			for (StorageArray storage:storageList) {
-				Device device = devicestoIpMap.get(storage.getIp());
+				Device device = ipToDeviceMap.get(storage.getIp());
 				if(device.getStatus().equalsIgnoreCase(Device.status.ONLINE.name())) {
 					Set<HostInitiator> initiators = getIscsiInitiators(storage, restTemplate);
 
