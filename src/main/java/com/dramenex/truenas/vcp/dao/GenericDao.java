@@ -1,6 +1,5 @@
 package com.dramenex.truenas.vcp.dao;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
@@ -17,7 +16,7 @@ public class GenericDao {
 	private final EntityManagerFactory factory = Persistence.createEntityManagerFactory("truenas", System.getProperties());
 
 	public <T> List<T> getAll(Class<T> type) {
-		return inTransaction(em -> new ArrayList<T>(em.createQuery("select e from " + type.getName() + " e", type).getResultList()));
+		return inTransaction(em -> em.createQuery("select e from " + type.getName() + " e", type).getResultList());
 	}
 
 	public <T> T read(Object id, Class<T> type) {
